@@ -1,0 +1,5 @@
+package com.talvitro.toupiaodawang;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
