@@ -107,6 +107,8 @@ public class WechatUtil {
         @Override
         public void handleMessage(Message msg) {
             String openId = (String)msg.obj;
+            context.getSharedPreferences("weiXin", Context.MODE_PRIVATE).edit()
+                    .putString("openid", openId).commit();
         }
     };
 

@@ -1,0 +1,6 @@
+package com.talvitro.activity;
+
+import android.app.Activity;
+
+public class UpPhotoActivity extends Activity {
+}

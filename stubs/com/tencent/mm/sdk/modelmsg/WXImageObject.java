@@ -1,0 +1,5 @@
+/* Stand-in for the old WeChat SDK (sign-in, share and pay through the WeChat app): the members this app calls. */
+package com.tencent.mm.sdk.modelmsg;
+
+public class WXImageObject implements WXMediaMessage.IMediaObject {
+}
