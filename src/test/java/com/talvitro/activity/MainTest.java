@@ -11,6 +11,7 @@ public class MainTest extends AppTest {
 
     @Test
     public void startOpensHomePageWithBridge() {
+        System.out.println("Main opened " + shadowOf(webView).getLastLoadedUrl() + " with bridge " + jsClass);
         assertEquals("http://127.0.0.1:18080/index.html", shadowOf(webView).getLastLoadedUrl());
         assertNotNull(jsClass);
     }
