@@ -23,12 +23,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.net.InetSocketAddress;
 import java.util.concurrent.Callable;
 
 /** Starts Main as the host does and takes the page's bridge object from its WebView. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    /** A small real PNG, the app's own placeholder art. */
+    protected static final File PICTURE = new File("src/main/res/drawable/feng_xiang_ico.png");
     protected ActivityController<Main> controller;
     protected Main main;
     protected WebView webView;

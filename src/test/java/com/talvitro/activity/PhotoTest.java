@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 
 public class PhotoTest extends AppTest {
@@ -56,14 +55,13 @@ public class PhotoTest extends AppTest {
             exchange.getResponseBody().write(answer);
             exchange.close();
         });
-        File picture = new File("src/main/res/drawable/feng_xiang_ico.png");
         Intent start = new Intent().putExtra("cutPhoto", "cut9").putExtra("param1", "p1").putExtra("param6", "p6");
         final photoMainActivity photo = Robolectric.buildActivity(photoMainActivity.class, start).setup().get();
 
         photo.findViewById(R.id.pick).performClick();
         Intent pick = shadowOf(photo).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(photo).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(photo).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(PICTURE)));
 
         final TextView answer = photo.findViewById(R.id.answer);
         photo.findViewById(R.id.upload).performClick();

@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +63,7 @@ public class ScreenshotTest extends AppTest {
         int shown = windows().size();
 
         try (FileOutputStream picture = main.openFileOutput("toupiaodawang.png", Context.MODE_PRIVATE)) {
-            picture.write(Files.readAllBytes(Paths.get("src/main/res/drawable/feng_xiang_ico.png")));
+            picture.write(Files.readAllBytes(PICTURE.toPath()));
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(shown + 1, windows().size());

@@ -16,13 +16,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 
 public class ShareTest extends AppTest {
 
     private String servePicture() throws Exception {
-        final byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable/feng_xiang_ico.png"));
+        final byte[] png = Files.readAllBytes(PICTURE.toPath());
         startServer(0).createContext("/pic.png", exchange -> {
             exchange.sendResponseHeaders(200, png.length);
             exchange.getResponseBody().write(png);
