@@ -54,11 +54,11 @@ public class JsClass{
      @JavascriptInterface
     public void appPay(String data){
         System.out.println("支付接口"+data);
-         String[] result=data.split(",");
+         String[] result=data.split(",", -1);
          for(String a:result){
              System.out.println(a+" ");
          }
-         if(result[7].length()>1){
+         if(result.length>7&&result[7].length()>1){
              SharedPreferences payID = context.getSharedPreferences("weiXin", context.MODE_PRIVATE);
              Editor editor = payID.edit();
              editor.putString("payID", result[7]);
@@ -147,7 +147,7 @@ public class JsClass{
 	 */
 	@JavascriptInterface
 	public void copyPhone(String phone) {
-		Log.e("复制内容到剪切板", phone);
+		Log.e("复制内容到剪切板", String.valueOf(phone));
 		if (phone != null) {
 			Toast.makeText(context, "已复制下载地址到剪贴板…", Toast.LENGTH_LONG)
 					.show();
@@ -211,6 +211,10 @@ public class JsClass{
 		File ImageFile = new File(fileImage);
 		Utils ab1=new Utils();
 		Bitmap bit=ab1.getBitmapFromUrl(imgIo);
+		if (bit == null) {
+			System.out.println("分享图片获取失败");
+			return;
+		}
 		ab1.saveBitmapToFile(bit, "code.jpg", context);
         if (ab.equals("0")) {
            shareToFriend(ImageFile);
@@ -342,7 +346,7 @@ public class JsClass{
      */
     @JavascriptInterface
     public void upPhoto(String cutPhoto) {
-        if(!cutPhoto.equals("")&&!cutPhoto.equals(null)){
+        if(cutPhoto!=null&&!cutPhoto.equals("")){
             Intent intent = new Intent(context, photoMainActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("cutPhoto", cutPhoto);
@@ -374,7 +378,7 @@ public class JsClass{
     	Log.e(TAG, "param4="+param4);
     	Log.e(TAG, "param5="+param5);
     	Log.e(TAG, "param6="+param6);
-        if(!cutPhoto.equals("")&&!cutPhoto.equals(null)){
+        if(cutPhoto!=null&&!cutPhoto.equals("")){
             Intent intent = new Intent(context, photoMainActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("cutPhoto", cutPhoto);
@@ -493,6 +497,10 @@ public class JsClass{
 		File ImageFile = new File(fileImage);
 		Utils ab=new Utils();
 		Bitmap bit=ab.getBitmapFromUrl(resultUrl);
+		if (bit == null) {
+			System.out.println("分享图片获取失败");
+			return;
+		}
 		ab.saveBitmapToFile(bit, "tackName.jpg", context);
         shareToFriend(ImageFile);
     }

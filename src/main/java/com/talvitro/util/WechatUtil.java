@@ -47,6 +47,7 @@ public class WechatUtil {
 
     public void UnRegisterReceiver(){
         context.unregisterReceiver(broadcastReceiver);
+        wechatUtil = null;
     }
 
     /**

@@ -44,6 +44,8 @@ public class WeChatTest extends AppTest {
         jsClass.appPay("app,partner,prepay,Sign=WXPay,nonce,1700000000,,x");
         assertEquals("", weiXin().getString("payID", null));
         assertNull("a PayReq with an empty field is not sent", nextStartedActivity());
+        jsClass.appPay("app,partner,prepay,Sign=WXPay,nonce,1700000000,sign,");
+        assertEquals("sign", nextStartedActivity().getStringExtra("sign"));
     }
 
     @Test
@@ -71,6 +73,12 @@ public class WeChatTest extends AppTest {
             received |= item.msg.equals("code：c0de");
         }
         assertTrue(received);
+        controller.destroy();
+        Robolectric.buildActivity(Main.class).setup();
+        answer.putExtra("code", "c0de2");
+        Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("code：c0de2", ShadowLog.getLogsForTag("WechatUtil onReceive").get(1).msg);
 
         weiXin().edit().putString("openid", "o1").commit();
         jsClass.weiXinLogout();
