@@ -2,7 +2,6 @@ package com.talvitro.util;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.URL;
 
 public class WeChatHttpUtil {
@@ -13,12 +12,7 @@ public class WeChatHttpUtil {
     public static byte[] httpGet(String url) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
-            InputStream in = new URL(url).openStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            in.close();
+            Utils.copy(new URL(url).openStream(), out);
         } catch (IOException e) {
             e.printStackTrace();
             return new byte[0];

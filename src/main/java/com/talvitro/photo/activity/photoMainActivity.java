@@ -11,11 +11,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.talvitro.toupiaodawang.R;
+import com.talvitro.util.Utils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -85,12 +85,12 @@ public class photoMainActivity extends Activity {
             }
             out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"photo.jpg\"\r\n"
                     + "Content-Type: image/jpeg\r\n\r\n").getBytes("UTF-8"));
-            copy(getContentResolver().openInputStream(picture), out);
+            Utils.copy(getContentResolver().openInputStream(picture), out);
             out.write(("\r\n--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
             out.close();
             uploaded = conn.getResponseCode() == HttpURLConnection.HTTP_OK;
             ByteArrayOutputStream body = new ByteArrayOutputStream();
-            copy(uploaded ? conn.getInputStream() : conn.getErrorStream(), body);
+            Utils.copy(uploaded ? conn.getInputStream() : conn.getErrorStream(), body);
             text = body.toString("UTF-8");
         } catch (IOException e) {
             text = "上传失败：" + e.getMessage();
@@ -106,13 +106,5 @@ public class photoMainActivity extends Activity {
                 }
             }
         });
-    }
-
-    private static void copy(InputStream in, OutputStream out) throws IOException {
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        in.close();
     }
 }
