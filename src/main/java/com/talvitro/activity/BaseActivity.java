@@ -19,28 +19,28 @@ public class BaseActivity extends Activity {
             intent.setAction("android.intent.action.toupiaodawang");
             intent.putExtra("progress", "进入后台");
             sendBroadcast(intent);
-            SharedPreferences aaa = getSharedPreferences("toupiaodawang",
+            SharedPreferences preferences = getSharedPreferences("toupiaodawang",
                     MODE_PRIVATE);
-            Editor abcdEditor = aaa.edit();
-            abcdEditor.putString("isAppOnForeground", "false");
-            abcdEditor.commit();
+            Editor editor = preferences.edit();
+            editor.putString("isAppOnForeground", "false");
+            editor.commit();
         }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        SharedPreferences aaa = getSharedPreferences("toupiaodawang",
+        SharedPreferences preferences = getSharedPreferences("toupiaodawang",
                 MODE_PRIVATE);
-        Editor abcdEditor = aaa.edit();
-        abcdEditor.putString("isAppOnForeground", "true");
-        abcdEditor.commit();
-        String abcd = aaa.getString("openTime", "");
-        if (abcd.length() > 2) {
+        Editor editor = preferences.edit();
+        editor.putString("isAppOnForeground", "true");
+        editor.commit();
+        String openTime = preferences.getString("openTime", "");
+        if (openTime.length() > 2) {
             System.out.println("进入前台 发送广播");
             Intent intent = new Intent();
             intent.setAction("android.intent.action.toupiaodawang");
-            intent.putExtra("progress", "程序启动" + abcd);
+            intent.putExtra("progress", "程序启动" + openTime);
             sendBroadcast(intent);
         }
     }

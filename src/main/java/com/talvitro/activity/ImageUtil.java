@@ -22,12 +22,12 @@ public class ImageUtil {
 	private static String openid="";
 	public static void isImage(final Context context,int no) {
 		cishu = no;
-		SharedPreferences abcd = context.getSharedPreferences("weiXin",
+		SharedPreferences weiXinPreferences = context.getSharedPreferences("weiXin",
 				context.MODE_PRIVATE);
-		openid = abcd.getString("name", "");
-		SharedPreferences ab = context.getSharedPreferences("toupiaodawang",
+		openid = weiXinPreferences.getString("name", "");
+		SharedPreferences preferences = context.getSharedPreferences("toupiaodawang",
 				Context.MODE_PRIVATE);
-		tackId=ab.getString("tackId", "0");
+		tackId=preferences.getString("tackId", "0");
 		System.out.println("cishu:"+cishu);
 		Handler mHandler = new Handler();
 		mHandler.postDelayed(new Runnable() {
@@ -66,10 +66,10 @@ public class ImageUtil {
 	private static void upImage(Context context, Bitmap mBitmap) {
 		//显示浮动背景层
 		FloatWindowManager.alertBg(context);
-		SharedPreferences ab = context.getSharedPreferences("toupiaodawang",
+		SharedPreferences preferences = context.getSharedPreferences("toupiaodawang",
 				Context.MODE_PRIVATE);
-		tack1=ab.getString("tack1", "no");
-		tack2=ab.getString("tack2", "no");
+		tack1=preferences.getString("tack1", "no");
+		tack2=preferences.getString("tack2", "no");
 		final UpPhotoActivity activity=new UpPhotoActivity();
 		if(tack1.equals("no")){//截图1
 			System.out.println("截图tack1");

@@ -59,13 +59,13 @@ public class JsClass{
              System.out.println(a+" ");
          }
          if(result.length>7&&result[7].length()>1){
-             SharedPreferences payID = context.getSharedPreferences("weiXin", context.MODE_PRIVATE);
-             Editor editor = payID.edit();
+             SharedPreferences preferences = context.getSharedPreferences("weiXin", context.MODE_PRIVATE);
+             Editor editor = preferences.edit();
              editor.putString("payID", result[7]);
              editor.commit();
          }else{
-             SharedPreferences payID = context.getSharedPreferences("weiXin", context.MODE_PRIVATE);
-             Editor editor = payID.edit();
+             SharedPreferences preferences = context.getSharedPreferences("weiXin", context.MODE_PRIVATE);
+             Editor editor = preferences.edit();
              editor.putString("payID", "");
              editor.commit();
          }
@@ -205,18 +205,18 @@ public class JsClass{
     
     
     @JavascriptInterface
-    public void weiXinShare(String ab,String imgIo){
+    public void weiXinShare(String scene,String imageUrl){
     	String fileImage = Environment.getExternalStorageDirectory() + "/"
 				+ context.getString(R.string.app_name)+"/code.jpg";
 		File ImageFile = new File(fileImage);
-		Utils ab1=new Utils();
-		Bitmap bit=ab1.getBitmapFromUrl(imgIo);
+		Utils util=new Utils();
+		Bitmap bit=util.getBitmapFromUrl(imageUrl);
 		if (bit == null) {
 			System.out.println("分享图片获取失败");
 			return;
 		}
-		ab1.saveBitmapToFile(bit, "code.jpg", context);
-        if (ab.equals("0")) {
+		util.saveBitmapToFile(bit, "code.jpg", context);
+        if (scene.equals("0")) {
            shareToFriend(ImageFile);
         } else {
         	shareTofriendsCircle(ImageFile);
@@ -233,10 +233,10 @@ public class JsClass{
     }
 
     @JavascriptInterface
-    public void weiXinShare(final String ab) {
-    	SharedPreferences abcd = context.getSharedPreferences("weiXin",
+    public void weiXinShare(final String scene) {
+    	SharedPreferences preferences = context.getSharedPreferences("weiXin",
                 context.MODE_PRIVATE);
-        final String openid = abcd.getString("name", "");
+        final String openid = preferences.getString("name", "");
         if (openid.length() > 1) {
             String fileImage = Environment.getExternalStorageDirectory() + "/"
                     + context.getString(R.string.app_name)+"/"+openid+"Two3.jpg";
@@ -244,7 +244,7 @@ public class JsClass{
 
 
             if (ImageFile.exists()) {
-                if (ab.equals("0")) {
+                if (scene.equals("0")) {
                    shareToFriend(ImageFile);
                 } else {
                 	shareTofriendsCircle(ImageFile);
@@ -262,7 +262,7 @@ public class JsClass{
 
                         if (bit != null) {
                             util.saveBitmapToFile(bit, openid + "Two3" + ".jpg", context);
-                            if (ab.equals("0")) {
+                            if (scene.equals("0")) {
                                shareToFriend(ImageFile);
                             } else {
                             	shareTofriendsCircle(ImageFile);
@@ -309,11 +309,11 @@ public class JsClass{
     @JavascriptInterface
     public void weiXinLogout() {
         Log.i(TAG, " 微信登录退出");
-        SharedPreferences ab = context.getSharedPreferences("weiXin",
+        SharedPreferences preferences = context.getSharedPreferences("weiXin",
                 Context.MODE_PRIVATE);
-        Editor abEdit=ab.edit();
-        abEdit.putString("openid", "");
-        abEdit.commit();
+        Editor editor=preferences.edit();
+        editor.putString("openid", "");
+        editor.commit();
 
     }
 
@@ -404,11 +404,11 @@ public class JsClass{
     public void saveLogin(String user) {
         System.out.println("user+++++++++++++++++++++++++++++++="+user);
         if(user!=null&&!user.equals("")){
-            SharedPreferences ab = context.getSharedPreferences("weiXin",
+            SharedPreferences preferences = context.getSharedPreferences("weiXin",
                     Context.MODE_PRIVATE);
-            Editor abEdit2=ab.edit();
-            abEdit2.putString("name",user);
-            abEdit2.commit();
+            Editor editor=preferences.edit();
+            editor.putString("name",user);
+            editor.commit();
         }
     }
 
@@ -432,11 +432,11 @@ public class JsClass{
      */
     @JavascriptInterface
     public void logout() {
-        SharedPreferences ab = context.getSharedPreferences("weiXin",
+        SharedPreferences preferences = context.getSharedPreferences("weiXin",
                 Context.MODE_PRIVATE);
-        Editor abEdit2=ab.edit();
-        abEdit2.putString("name", "");
-        abEdit2.commit();
+        Editor editor=preferences.edit();
+        editor.putString("name", "");
+        editor.commit();
     }
 
 	/**
@@ -495,13 +495,13 @@ public class JsClass{
         String fileImage = Environment.getExternalStorageDirectory() + "/"
 				+ context.getString(R.string.app_name)+"/tackName.jpg";
 		File ImageFile = new File(fileImage);
-		Utils ab=new Utils();
-		Bitmap bit=ab.getBitmapFromUrl(resultUrl);
+		Utils util=new Utils();
+		Bitmap bit=util.getBitmapFromUrl(resultUrl);
 		if (bit == null) {
 			System.out.println("分享图片获取失败");
 			return;
 		}
-		ab.saveBitmapToFile(bit, "tackName.jpg", context);
+		util.saveBitmapToFile(bit, "tackName.jpg", context);
         shareToFriend(ImageFile);
     }
 

@@ -38,9 +38,9 @@ public class FloatWindowViewScreenshot extends LinearLayout {
 		viewWidth = view.getLayoutParams().width;
 		viewHeight = view.getLayoutParams().height;
 
-		 Button backApp = (Button) findViewById(R.id.windowScreenshot_btn);
+		 Button screenshotButton = (Button) findViewById(R.id.windowScreenshot_btn);
 
-		 backApp.setOnClickListener(new OnClickListener() {//截图
+		 screenshotButton.setOnClickListener(new OnClickListener() {//截图
 
         @Override
         public void onClick(View v) {
