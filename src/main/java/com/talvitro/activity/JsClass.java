@@ -99,9 +99,9 @@ public class JsClass{
                 Map<String, String> payResultMap = payTask.payV2(data, true);
                 Log.e("msp", payResultMap.toString());
                 PayResult payResult = new PayResult(payResultMap);
-                //将支付宝结果发送给Main.sendAilPayResult()，若当前界面不是Main时，直接发广播通知
+                //将支付宝结果发送给Main.sendAliPayResult()，若当前界面不是Main时，直接发广播通知
                 if (context instanceof Main) {
-                    ((Main) context).sendAilPayResult(payResult);
+                    ((Main) context).sendAliPayResult(payResult);
                 } else {
                     Intent intent = new Intent("com.talvitro.toupiaodawang.ALIPAY_RESULT").putExtra("alipayResult", payResult);
                     context.sendBroadcast(intent);

@@ -53,7 +53,7 @@ public class Main extends BaseActivity {
     /**
      * 把支付宝结果交给网页的 aliPayResult(resultStatus)
      */
-    public void sendAilPayResult(final PayResult payResult) {
+    public void sendAliPayResult(final PayResult payResult) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
