@@ -32,13 +32,13 @@ public class FloatWindowViewScreenshot extends LinearLayout {
 		fileName = context.getFilesDir()+"/toupiaodawang.png";
 
 		LayoutInflater.from(context).inflate(R.layout.float_window_screenshot, this);
-		LinearLayout view = (LinearLayout) findViewById(R.id.Screenshot_window_layout);
+		LinearLayout view = findViewById(R.id.Screenshot_window_layout);
 
 		// Layout params may hold negative MATCH_PARENT or WRAP_CONTENT values rather than pixels.
 		viewWidth = view.getLayoutParams().width;
 		viewHeight = view.getLayoutParams().height;
 
-		 Button screenshotButton = (Button) findViewById(R.id.windowScreenshot_btn);
+		 Button screenshotButton = findViewById(R.id.windowScreenshot_btn);
 
 		 screenshotButton.setOnClickListener(new OnClickListener() {//截图
 

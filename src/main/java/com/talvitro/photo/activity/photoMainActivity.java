@@ -34,8 +34,8 @@ public class photoMainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.photo_main);
-        photo = (ImageView) findViewById(R.id.photo);
-        answer = (TextView) findViewById(R.id.answer);
+        photo = findViewById(R.id.photo);
+        answer = findViewById(R.id.answer);
         findViewById(R.id.pick).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
