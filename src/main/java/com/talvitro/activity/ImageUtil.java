@@ -29,8 +29,7 @@ public class ImageUtil {
 				Context.MODE_PRIVATE);
 		tackId=preferences.getString("tackId", "0");
 		System.out.println("cishu:"+cishu);
-		Handler mHandler = new Handler();
-		mHandler.postDelayed(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				Bitmap mBitmap = null;

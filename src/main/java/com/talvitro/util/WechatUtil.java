@@ -84,7 +84,7 @@ public class WechatUtil {
     };
 
     private void getOpenID(final String code){
-        Thread thread = new Thread (){
+        new Thread (){
             @Override
             public void run() {
                 byte[] databyte = WeChatHttpUtil.httpGet(getAccessToken(code));
@@ -101,8 +101,7 @@ public class WechatUtil {
                 }
 
             }
-        };
-        thread.start();
+        }.start();
     }
     private Handler handler = new Handler(){
         @Override
