@@ -23,7 +23,7 @@ public class ImageUtil {
 	public static void isImage(final Context context,int no) {
 		cishu = no;
 		SharedPreferences weiXinPreferences = context.getSharedPreferences("weiXin",
-				context.MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 		openid = weiXinPreferences.getString("name", "");
 		SharedPreferences preferences = context.getSharedPreferences("toupiaodawang",
 				Context.MODE_PRIVATE);

@@ -59,12 +59,12 @@ public class JsClass{
              System.out.println(a+" ");
          }
          if(result.length>7&&result[7].length()>1){
-             SharedPreferences preferences = context.getSharedPreferences("weiXin", context.MODE_PRIVATE);
+             SharedPreferences preferences = context.getSharedPreferences("weiXin", Context.MODE_PRIVATE);
              Editor editor = preferences.edit();
              editor.putString("payID", result[7]);
              editor.commit();
          }else{
-             SharedPreferences preferences = context.getSharedPreferences("weiXin", context.MODE_PRIVATE);
+             SharedPreferences preferences = context.getSharedPreferences("weiXin", Context.MODE_PRIVATE);
              Editor editor = preferences.edit();
              editor.putString("payID", "");
              editor.commit();
@@ -235,7 +235,7 @@ public class JsClass{
     @JavascriptInterface
     public void weiXinShare(final String scene) {
     	SharedPreferences preferences = context.getSharedPreferences("weiXin",
-                context.MODE_PRIVATE);
+                Context.MODE_PRIVATE);
         final String openid = preferences.getString("name", "");
         if (openid.length() > 1) {
             String fileImage = Environment.getExternalStorageDirectory() + "/"
