@@ -208,7 +208,7 @@ public class JsClass{
     public void weiXinShare(String scene,String imageUrl){
     	String fileImage = Environment.getExternalStorageDirectory() + "/"
 				+ context.getString(R.string.app_name)+"/code.jpg";
-		File ImageFile = new File(fileImage);
+		File imageFile = new File(fileImage);
 		Utils util=new Utils();
 		Bitmap bit=util.getBitmapFromUrl(imageUrl);
 		if (bit == null) {
@@ -217,9 +217,9 @@ public class JsClass{
 		}
 		util.saveBitmapToFile(bit, "code.jpg", context);
         if (scene.equals("0")) {
-           shareToFriend(ImageFile);
+           shareToFriend(imageFile);
         } else {
-        	shareTofriendsCircle(ImageFile);
+        	shareTofriendsCircle(imageFile);
         }
     }
     
@@ -240,14 +240,14 @@ public class JsClass{
         if (openid.length() > 1) {
             String fileImage = Environment.getExternalStorageDirectory() + "/"
                     + context.getString(R.string.app_name)+"/"+openid+"Two3.jpg";
-            final File ImageFile = new File(fileImage);
+            final File imageFile = new File(fileImage);
 
 
-            if (ImageFile.exists()) {
+            if (imageFile.exists()) {
                 if (scene.equals("0")) {
-                   shareToFriend(ImageFile);
+                   shareToFriend(imageFile);
                 } else {
-                	shareTofriendsCircle(ImageFile);
+                	shareTofriendsCircle(imageFile);
                 }
 
             } else {
@@ -263,9 +263,9 @@ public class JsClass{
                         if (bit != null) {
                             util.saveBitmapToFile(bit, openid + "Two3" + ".jpg", context);
                             if (scene.equals("0")) {
-                               shareToFriend(ImageFile);
+                               shareToFriend(imageFile);
                             } else {
-                            	shareTofriendsCircle(ImageFile);
+                            	shareTofriendsCircle(imageFile);
                             }
                         } else {
                             System.out.println("分享图片获取失败");
@@ -494,7 +494,7 @@ public class JsClass{
     public void weiXinShares(String resultUrl,String tackName) {
         String fileImage = Environment.getExternalStorageDirectory() + "/"
 				+ context.getString(R.string.app_name)+"/tackName.jpg";
-		File ImageFile = new File(fileImage);
+		File imageFile = new File(fileImage);
 		Utils util=new Utils();
 		Bitmap bit=util.getBitmapFromUrl(resultUrl);
 		if (bit == null) {
@@ -502,7 +502,7 @@ public class JsClass{
 			return;
 		}
 		util.saveBitmapToFile(bit, "tackName.jpg", context);
-        shareToFriend(ImageFile);
+        shareToFriend(imageFile);
     }
 
 
